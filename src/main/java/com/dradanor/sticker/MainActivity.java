@@ -173,6 +173,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // Painting is skipped when the activity is finishing, so its views are not
                         // touched while it closes.
                         if (!context.isFinishing()){
+                            if (DataArchiver.zip) DataArchiver.importZipFileToStickerPack(context.getFilesDir() + "/fileaux/fileaux.zip", context);
                             context.pintar(pantalla);
                         }
                     }

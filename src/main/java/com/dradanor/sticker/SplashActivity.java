@@ -2,17 +2,19 @@ package com.dradanor.sticker;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.WindowManager;
 
 import com.dradanor.mipublicidad.MiPublicidad;
 import com.dradanor.sticker.Config.DataArchiver;
+import com.dradanor.sticker.Help.IntroActivity;
 import com.onesignal.OneSignal;
 
 /**
  * Shows the entry screen for at least 3 s, then waits for the interstitial before opening
- * MainActivity and showing the ad.
+ * MainActivity (the intro guide on the first run) and showing the ad.
  */
 public class SplashActivity extends BaseActivity {
 
@@ -55,6 +57,18 @@ public class SplashActivity extends BaseActivity {
 
         Log.e("action", intent.getAction()+ "");
         intent.getType();
+        // A shared pack file opened with the app is decoded here and imported once the packs are
+        // loaded (MainActivity.refreshListView).
+        Uri fichero = intent.getData() != null ? intent.getData() : (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        if (fichero != null) {
+            DataArchiver.zip = true;
+            try {
+                new java.io.File(getFilesDir(), "fileaux").mkdirs();
+                DataArchiver.decodeFile(getContentResolver().openInputStream(fichero), getFilesDir() + "/fileaux/fileaux.zip");
+            } catch (Exception e) {
+                Log.e("import", "" + e);
+            }
+        }
 
         // pantalla is never changed here, so MainActivity always receives 0.
         final int finalPantalla = pantalla;
@@ -80,7 +94,8 @@ public class SplashActivity extends BaseActivity {
                     }
                 }
 
-                Intent i = new Intent(SplashActivity.this, MainActivity.class);
+                // The first run (Entrada 0) opens the guide, which then opens the main screen.
+                Intent i = new Intent(SplashActivity.this, DataArchiver.readEntrada(context) == 0 ? IntroActivity.class : MainActivity.class);
                 i.putExtra("PANTALLA_PRINCIPAL", finalPantalla);
                 startActivity(i);
 

@@ -301,11 +301,11 @@ public class DataArchiver {
      * Recupera el estado de la ayuda
      *
      * @param context contexto de la aplicación.
-     * @return int El int recuperado {-1 si no se ha guardado}
+     * @return int El int recuperado {0 si no se ha guardado: el tutorial aún no se ha visto}
      */
     public static int readHelp(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        return sharedPreferences.getInt(context.getPackageName() + "help", -1);
+        return sharedPreferences.getInt(context.getPackageName() + "help", 0);
     }
 
     /**
@@ -723,6 +723,7 @@ public class DataArchiver {
                     StickerPack sp = JSONFileToStickerPack(actualID, destinationFolder.getAbsolutePath());
                     if (sp != null)
                         StickerBook.addStickerPackExisting(sp, -1);
+                    writeStickerBookJSON(StickerBook.getMioStickerPack(), context);
 
                 } catch (Exception e2) {
                     isFailed = true;

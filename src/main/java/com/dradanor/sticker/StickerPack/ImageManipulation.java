@@ -39,9 +39,9 @@ public class ImageManipulation {
     public static Uri convertIconTrayToWebP(Uri trayImageFile, String id, String identifier,Context context) {
         Uri tray_image = null;
         try {
-            // The target path depends only on identifier, and an existing file is reused without
-            // decoding the source again.
-            String new_path =   context.getFilesDir() + "/stickers/" + identifier + ".webp";
+            // The target is files/<id>/<id>-<identifier>.webp, the path the shared zip takes it
+            // from; an existing file is reused without decoding the source again.
+            String new_path =   context.getFilesDir() + "/" + id + "/" + id + "-" + identifier + ".webp";
             File file = new File(new_path);
             FileOutputStream fos=null;
             if(!file.exists()) {
@@ -71,7 +71,7 @@ public class ImageManipulation {
                     tray_=scaleBitmap(tray_,96,96);
                 }
 
-                dirChecker(context.getFilesDir() + "/stickers");
+                dirChecker(context.getFilesDir() + "/" + id);
                 Log.w("Conversion Data: ", "path: " +new_path);
                 fos = new FileOutputStream(new_path);
                 // The 96x96 fallback result is enlarged here to 256x256 as well, at WebP quality

@@ -195,7 +195,7 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackList
 
     /**
      * A whitelisted pack shows the added icon and loses its click handling and background. Any
-     * other pack shows the forward arrow.
+     * other pack shows the forward arrow, whose click goes to the add-button listener.
      */
     private void setAddButtonAppearance(@NonNull ImageView addButton, @NonNull StickerPack stickerPack) {
         if (stickerPack.getIsWhitelisted()) {
@@ -205,6 +205,7 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackList
             setBackground(addButton, null);
         } else {
             addButton.setImageResource(R.drawable.ic_arrow_forward);
+            addButton.setOnClickListener(view -> onAddButtonClickedListener.onAddButtonClicked(stickerPack));
         }
     }
     private void setBackground(View view, Drawable drawable) {

@@ -141,7 +141,7 @@ public class StickerPackLoader {
             cursor.moveToFirst();
             do {
                 String imageFileName = cursor.getString(cursor.getColumnIndexOrThrow("sticker_file_name"));
-                int id = cursor.getInt(cursor.getColumnIndexOrThrow("sticker_file_name"));
+                int id = cursor.getInt(cursor.getColumnIndexOrThrow("sticker_id"));
                 String emojisConcatenated = cursor.getString(cursor.getColumnIndexOrThrow("sticker_emoji"));
                 int votos = cursor.getInt(cursor.getColumnIndexOrThrow("sticker_votos"));
                 // The emoji column is comma-separated, so "a,b" becomes a two-entry list. The
