@@ -12,7 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dradanor.sticker.Config.DataArchiver;
+import com.dradanor.sticker.Config.GlobalClass;
+import com.dradanor.sticker.Config.StickerBook;
 import com.sun.net.httpserver.HttpServer;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +48,24 @@ public final class Harness {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
         return server;
+    }
+
+    /** Clears the app's static state: Robolectric keeps statics from one test to the next. */
+    public static void reset() {
+        GlobalClass.getStickers().clear();
+        StickerBook.getStickerPacks().clear();
+        GlobalClass.setEstadoselect(false);
+        DataArchiver.zip = false;
+    }
+
+    /** MainActivity as the start opens it, once its first load has painted the tabs. */
+    public static MainActivity main() throws Exception {
+        server();
+        MainActivity main = (MainActivity) start(intent(MainActivity.class));
+        if (!waitFor(() -> ((ViewPager) main.findViewById(R.id.pager)).getAdapter() != null, 30000)) {
+            throw new AssertionError("the main screen did not load");
+        }
+        return main;
     }
 
     /** Runs the main looper (and the clock) until the condition holds; false after timeoutMs. */
