@@ -91,7 +91,8 @@ public class StickerPackLoader {
 
     private static ArrayList<StickerPack> fetchFromContentProvider(Cursor cursor, Context context) {
         ArrayList<StickerPack> stickerPackList = new ArrayList<>();
-        cursor.moveToFirst();
+        // An empty cursor has no row to read: the caller then reports that there is no pack.
+        if (!cursor.moveToFirst()) return stickerPackList;
         do {
             // Every column is looked up with getColumnIndexOrThrow, so a missing column raises
             // IllegalArgumentException.
