@@ -86,9 +86,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public static void refreshListView(final SwipeRefreshLayout swipeRefreshLayout, final MainActivity context, final int pantalla, boolean primera_carga) {
 
-        // A one-element array so the anonymous Runnables can change it. Each loader thread adds
-        // one when it finishes, so 2 means both are done.
-        final int[] count = {0};
+        // Each loader thread adds one when it finishes, so 2 means both are done. Atomic, as the
+        // two threads may add at the same moment.
+        final java.util.concurrent.atomic.AtomicInteger count = new java.util.concurrent.atomic.AtomicInteger();
         // The loading dialog is built on the UI thread and kept here so the final UI runnable can
         // close it.
         final DialogoCarga[] cargas = new DialogoCarga[1];
@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     StickerBook.addListStickerPackExisting(stickerPacks);
                 }
                 Api.readStickerPacks(context);
-                count[0]++;
+                count.incrementAndGet();
             }
         }).start();
 
@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         }
                     }
                 }
-                count[0]++;
+                count.incrementAndGet();
             }
         }).start();
            /* **************************************************
@@ -146,9 +146,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         new Thread(new Runnable() {
             public void run() {
                 // Polls every 2 seconds. Being a do-while, it always waits at least 2 seconds,
-                // even when the data is already there. It stops as soon as the global sticker list
-                // is non-empty, even if the packs thread is still running. It also stops when both
-                // loaders have counted in, even if the list is still empty.
+                // even when the data is already there. It stops when both loaders have counted in,
+                // so the packs tab is painted with every pack.
                 do {
                     try {
                         Thread.sleep(2000);
@@ -158,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         e.printStackTrace();
                     }
                 }
-                while (GlobalClass.getStickers().isEmpty() && count[0] < 2);
+                while (count.get() < 2);
                 context.runOnUiThread(new Runnable() {
                     public void run() {
 
