@@ -47,6 +47,11 @@ public class RunApp {
                     Harness.waitFor(() -> false, 3000); // images are fetched and decoded
                 }
                 show(activity, "start" + start + "-" + screen + "-" + activity.getClass().getSimpleName());
+                if (activity instanceof MainActivity) { // the stickers tab too
+                    ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+                    Harness.waitFor(() -> false, 2000);
+                    show(activity, "start" + start + "-" + screen + "-stickers-tab");
+                }
                 if (activity instanceof IntroActivity) {
                     pressDone(activity);
                 }
