@@ -50,8 +50,9 @@ public class StickerPackListFragment extends AddStickerPackFragment implements S
         // As many preview stickers in a row as fit its width once it is laid out.
         recyclerView.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> {
             int size = getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
-            if (r - l > 0 && Math.max(2, (r - l) / (size + size / 4)) != porFila) {
-                porFila = Math.max(2, (r - l) / (size + size / 4));
+            int caben = Math.max(2, (r - l) / (size + size / 4));
+            if (r - l > 0 && caben != porFila) {
+                porFila = caben;
                 v.post(() -> adapter.setMaxNumberOfStickersInARow(porFila));
             }
         });
