@@ -74,6 +74,11 @@ public class StickerServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             // getRawPath()/getRawQuery() work for both "/x?y" and "http://host/x?y"; the host is ignored.
+            // As on the usual web servers, an encoded slash (%2F) separates no folders: such a path is not found.
+            if (ex.getRequestURI().getRawPath().toUpperCase().contains("%2F")) {
+                send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String path = URLDecoder.decode(ex.getRequestURI().getRawPath().replace("+", "%2B"), StandardCharsets.UTF_8);
             Map<String, String> q = parseQuery(ex.getRequestURI().getRawQuery());
             if (path.endsWith("/stickers.php")) json(ex, 200, stickersPhp(q));

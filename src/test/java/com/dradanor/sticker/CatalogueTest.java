@@ -143,12 +143,14 @@ public class CatalogueTest {
     private void liked(Sticker s, boolean like, int want) throws Exception {
         assertEquals(like, s.getFavorito());
         assertEquals(like, DataArchiver.readStickersJSON(app).stream().anyMatch(t -> t.getId() == s.getId() && t.getFavorito()));
+        assertTrue(DataArchiver.readStickersJSON(app).stream().allMatch(t -> t.getFavorito() || t.getMio()));
         assertTrue(Harness.waitFor(() -> votes(s.getId()) == want, 10000));
         assertTrue(Harness.waitFor(() -> s.getVotos() == want, 5000));
     }
 
     @Test
     public void likeInGridUnlikeInFavouritesTab() throws Exception {
+        assertTrue(DataArchiver.readStickersJSON(app).isEmpty()); // nothing stored yet
         MainActivity m = Harness.main();
         Sticker s = GlobalClass.getStickers().get(0);
         int before = votes(s.getId());

@@ -40,6 +40,7 @@ import java.util.TreeSet;
 import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -106,6 +107,19 @@ public class ShareImportTest {
         Files.writeString(txt.toPath(), "not a sticker pack");
         importFile(main, txt, R.string.zip_no_valido);
         assertEquals(1, StickerBook.getMioStickerPack().size());
+    }
+
+    @Test
+    public void unzipMakesDirectoryEntriesInItsDestination() throws Exception {
+        File zip = new File(app.getCacheDir(), "d.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("carpeta/"));
+            out.putNextEntry(new ZipEntry("carpeta/a.txt"));
+            out.write('a');
+        }
+        File dest = new File(app.getFilesDir(), "d");
+        DataArchiver.unzip(zip.getPath(), dest.getPath());
+        assertTrue(new File(dest, "carpeta/a.txt").isFile());
     }
 
     /** An own pack as MainActivity makes it, plus an own image, sent from its details screen. */

@@ -229,9 +229,9 @@ public class Api {
     public static File downloadSticker(Context context, String fileName) {
         File file = getCachedFile(context, fileName);
         if (file == null) {
-            // local file names encode the server path with "___" as separator
+            // local file names encode the server path with "___" as separator; each part is encoded alone
             String url = Uri.parse(Config.FileEntry).buildUpon()
-                    .appendPath(fileName.replace("___","/"))
+                    .appendEncodedPath(Uri.encode(fileName).replace("___","/"))
                     .build().toString();
             RequestFuture<byte[]> future = RequestFuture.newFuture();
             InputStreamVolleyRequest request = new InputStreamVolleyRequest(Request.Method.GET, url, future,future, null);
@@ -298,9 +298,9 @@ public class Api {
 
     private static File saveFileToCache(Context context, String fileName, byte[] bytes) throws IOException {
         File file = resolveInDataDir(context, fileName);
-        FileOutputStream fileOutputStream = new FileOutputStream(file);
-        fileOutputStream.write(bytes);
-        fileOutputStream.close();
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+            fileOutputStream.write(bytes);
+        }
         return file;
     }
 

@@ -448,7 +448,7 @@ public class DataArchiver {
 
             String jsonStickers = new GsonBuilder()
                     .registerTypeAdapter(Uri.class, new UriSerializer()).create()
-                    .toJson(stickers, new TypeToken<ArrayList<Sticker>>() {
+                    .toJson(stickerstoSaveinStickerBook, new TypeToken<ArrayList<Sticker>>() {
                     }.getType());
 
             SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -493,6 +493,11 @@ public class DataArchiver {
                 Log.e("readStickersJSON", e + "");
             }
         }
+
+        if (lista == null) {
+            lista = new ArrayList<>();
+        }
+
         return lista;
     }
     
@@ -519,26 +524,26 @@ public class DataArchiver {
      * @param zipFileName, el nombre y la ruta del archivo zip.
      */
     public static void zip(ArrayList<String> _files, String zipFileName) {
-        try {
+        try (ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
+                new FileOutputStream(zipFileName)))) {
             BufferedInputStream origin = null;
-            FileOutputStream dest = new FileOutputStream(zipFileName);
-            ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
-                    dest));
             byte data[] = new byte[BUFFER];
 
             for (int i = 0; i < _files.size(); i++) {
                 Log.v("Compress", "Adding: " + _files.get(i));
                 FileInputStream fi = new FileInputStream(_files.get(i));
                 origin = new BufferedInputStream(fi, BUFFER);
+                try {
+                    ZipEntry entry = new ZipEntry(_files.get(i).substring(_files.get(i).lastIndexOf("/") + 1));
+                    out.putNextEntry(entry);
+                    int count;
 
-                ZipEntry entry = new ZipEntry(_files.get(i).substring(_files.get(i).lastIndexOf("/") + 1));
-                out.putNextEntry(entry);
-                int count;
-
-                while ((count = origin.read(data, 0, BUFFER)) != -1) {
-                    out.write(data, 0, count);
+                    while ((count = origin.read(data, 0, BUFFER)) != -1) {
+                        out.write(data, 0, count);
+                    }
+                } finally {
+                    origin.close();
                 }
-                origin.close();
             }
 
             out.close();
@@ -557,14 +562,12 @@ public class DataArchiver {
      */
     public static void unzip(String zipFile, String location) {
         dirChecker(location);
-        try {
-            FileInputStream fin = new FileInputStream(zipFile);
-            ZipInputStream zin = new ZipInputStream(fin);
+        try (ZipInputStream zin = new ZipInputStream(new FileInputStream(zipFile))) {
             ZipEntry ze;
             while ((ze = zin.getNextEntry()) != null) {
                 Log.w("DECOMPRESSING FILE", ze.getName());
                 if (ze.isDirectory()) {
-                    dirChecker(ze.getName());
+                    dirChecker(location + "/" + ze.getName());
                 } else {
                     // Se ignoran las entradas que saldrían de la carpeta de destino
                     String outPath = location + "/" + ze.getName();
@@ -572,12 +575,12 @@ public class DataArchiver {
                         zin.closeEntry();
                         continue;
                     }
-                    FileOutputStream fout = new FileOutputStream(outPath);
-                    for (int c = zin.read(); c != -1; c = zin.read()) {
-                        fout.write(c);
+                    try (FileOutputStream fout = new FileOutputStream(outPath)) {
+                        for (int c = zin.read(); c != -1; c = zin.read()) {
+                            fout.write(c);
+                        }
                     }
                     zin.closeEntry();
-                    fout.close();
                 }
             }
             zin.close();
@@ -614,8 +617,7 @@ public class DataArchiver {
     private static StickerPack JSONFileToStickerPack(String sp, String json_location) {
         String ret = "";
 
-        try {
-            InputStream inputStream = new FileInputStream(new File(json_location, sp + ".json"));
+        try (InputStream inputStream = new FileInputStream(new File(json_location, sp + ".json"))) {
 
             if (inputStream != null) {
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);

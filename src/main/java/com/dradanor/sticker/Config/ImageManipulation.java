@@ -103,12 +103,12 @@ public class ImageManipulation {
                 }catch (Exception e)
                 {
 
-                    // Reached when the content resolver cannot load the Uri; its string form is
-                    // then read as a plain file path.
+                    // Reached when the content resolver cannot load the Uri; its path is then read
+                    // as a plain file.
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // This first pass reads only the width and height, not the pixels.
                     options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(fotos.toString(), options);
+                    BitmapFactory.decodeFile(fotos.getPath(), options);
 
                     int scale = 1;
                     // Doubles the sample size while halving once more still leaves both sides at
@@ -121,19 +121,19 @@ public class ImageManipulation {
                     options.inJustDecodeBounds = false;
 
                     // The sampled bitmap is forced to 96x96 and then enlarged to 256x256 below.
-                    bitmap = scaleBitmap(BitmapFactory.decodeFile(fotos.toString(), options), 96, 96);
+                    bitmap = scaleBitmap(BitmapFactory.decodeFile(fotos.getPath(), options), 96, 96);
                 }
 
                 dirChecker(context.getFilesDir() + "/stickers");
                 Log.w("Conversion Data: ", "path: " + nuevoNombre );
 
-                FileOutputStream out = new FileOutputStream(nuevoNombre);
+                try (FileOutputStream out = new FileOutputStream(nuevoNombre)) {
 
-                // Both branches end at 256x256 without keeping the aspect ratio.
-                Bitmap bitmapResize = Bitmap.createScaledBitmap(bitmap, 256, 256, true);
+                    // Both branches end at 256x256 without keeping the aspect ratio.
+                    Bitmap bitmapResize = Bitmap.createScaledBitmap(bitmap, 256, 256, true);
 
-                bitmapResize.compress(Bitmap.CompressFormat.WEBP, 50, out);
-                out.close();
+                    bitmapResize.compress(Bitmap.CompressFormat.WEBP, 50, out);
+                }
             }
             return Uri.fromFile(imagenFile);
         } catch (Exception e) {
@@ -213,9 +213,8 @@ public class ImageManipulation {
 
         }
 
-        try {
-            out.write(stream.toByteArray());
-            out.close();
+        try (FileOutputStream salida = out) {
+            salida.write(stream.toByteArray());
         } catch (IOException ignore) {
             ignore.printStackTrace();
         }
@@ -246,9 +245,8 @@ public class ImageManipulation {
 
         }
 
-        try {
-            out.write(stream.toByteArray());
-            out.close();
+        try (FileOutputStream salida = out) {
+            salida.write(stream.toByteArray());
         } catch (IOException ignore) {
             ignore.printStackTrace();
         }
