@@ -61,6 +61,7 @@ import outlander.showcaseview.ShowcaseViewBuilder;
 
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, DrawerLayout.DrawerListener, OnMenuItemClickListener {
     private Activity context;
+    private static Context appContext;
     private RatingDialog mRatingDialog;
     public FloatingActionButton fabCreatePack;
 
@@ -182,7 +183,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public static Context getContext() {
-        return getContext();
+        return appContext;
     }
 
     /**
@@ -220,6 +221,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        appContext = getApplicationContext();
 
         // The rating dialog is enabled only once the stored entry count reaches 3, and that count
         // is then reset to 0. showDialog below is called every time.
@@ -507,7 +509,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             toggle.setDrawerIndicatorEnabled(true);
             // Flips the state rather than setting it, so this assumes selection mode is on when a
-            // pack is picked. createNewStickerPackAndOpenIt does the same.
+            // pack is picked.
             GlobalClass.setEstadoselect(!GlobalClass.getEstadoselect());
 
             for (int i = 0; i < GlobalClass.getStickers().size(); i++) {
@@ -557,7 +559,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         PagerAdapter pagerAdapter = new PagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(pagerAdapter);
         // Two-way sync: swiping the pager moves the tab indicator, and tapping a tab (below) moves
-        // the pager.
+        // the pager. The listeners of an earlier paint are dropped first.
+        viewPager.clearOnPageChangeListeners();
+        tabLayout.clearOnTabSelectedListeners();
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -784,7 +788,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         getSupportActionBar().invalidateOptionsMenu();
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         toggle.setDrawerIndicatorEnabled(true);
-        GlobalClass.setEstadoselect(!GlobalClass.getEstadoselect());
+        GlobalClass.setEstadoselect(false);
 
         Intent intent = new Intent(this, StickerPackDetailsActivity.class);
         intent.putExtra("show_up_button", true);

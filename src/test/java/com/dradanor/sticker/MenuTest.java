@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Filter;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -18,7 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradanor.sticker.Config.DataArchiver;
 import com.dradanor.sticker.Config.StickerBook;
+import com.dradanor.sticker.Sticker.StickerPreviewAdapter;
 import com.dradanor.sticker.StickerPack.StickerPack;
+import com.dradanor.sticker.StickerPack.StickerPackListAdapter;
 import com.dradanor.sticker.Vistas.StickeListFragment;
 import com.google.android.material.tabs.TabLayout;
 
@@ -28,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
@@ -95,6 +100,20 @@ public class MenuTest {
         assertNull(Harness.withText(list(0), "Animals"));
         search(0, "");
         count(0, 4);
+    }
+
+    @Test
+    public void searchFilteringLeavesTheListsToThePublishStep() throws Exception {
+        count(0, 4);
+        count(1, 10);
+        // on a device this step runs on the filter's own thread while the lists are bound
+        Method filtering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        filtering.setAccessible(true);
+        RecyclerView.Adapter<?> packs = list(0).getAdapter(), stickers = list(1).getAdapter();
+        filtering.invoke(((StickerPackListAdapter) packs).getFilter(), "food");
+        filtering.invoke(((StickerPreviewAdapter) stickers).getFilter(), "food");
+        assertEquals(4, packs.getItemCount());
+        assertEquals(10, stickers.getItemCount());
     }
 
     @Test

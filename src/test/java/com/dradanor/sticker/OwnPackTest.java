@@ -144,6 +144,8 @@ public class OwnPackTest {
         assertTrue(maxShown());
         assertEquals(28, p.getnumero_stickers());
         p.getStickers().remove(27);
+        list.getAdapter().notifyItemChanged(0, "fits"); // the row bound again loses the over-limit mark
+        assertTrue(Harness.waitFor(() -> row.xroja.getVisibility() == View.GONE, 5000));
         row.container.performClick(); // 27 + 3 fits
         assertEquals(sel, ids(p.getStickers().subList(27, 30)));
         assertEquals(0, GlobalClass.numeroSeleccionados());

@@ -104,6 +104,14 @@ public class PackDetailsTest {
         String head = new String(Files.readAllBytes(webp.toPath()), 0, 12, "ISO-8859-1");
         assertTrue(head, head.startsWith("RIFF") && head.endsWith("WEBP"));
         assertEquals(2, stored("p1"));
+        // passed in a parcel, the pack keeps its tray image, its owner and its stickers' images
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        pack.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        StickerPack copy = StickerPack.CREATOR.createFromParcel(parcel);
+        assertEquals(pack.getTrayImageUri(), copy.getTrayImageUri());
+        assertTrue(copy.getMia());
+        assertEquals(own.getUri(), copy.getSticker(1).getUri());
 
         // its delete mark removes it and its file, and stores the pack
         View del = cell(grid, 1, R.id.img_delSticker);

@@ -54,6 +54,7 @@ public class StartTest {
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         assertEquals(4, tabs.getTabCount());
         assertEquals(4, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
+        assertNotNull(MainActivity.getContext());
     }
 
     // Fresh app: splash -> guide (5 slides) -> DONE stores Entrada 1 -> main with the tutorial; skip; next start has none.

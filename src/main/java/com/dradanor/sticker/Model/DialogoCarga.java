@@ -126,22 +126,23 @@ public class DialogoCarga {
     }
 
     /**
-     * Stops the loop and dismisses the dialog. The view is not hidden, only moved up past the top
-     * edge. Nothing is done while the activity is finishing.
+     * Stops the loop and dismisses the dialog, also while the activity is finishing, so its window
+     * is not leaked. The view is not hidden, only moved up past the top edge, and not while the
+     * activity is finishing.
      */
     public void fin()
     {
         cargando = false;
-        if(!contex.isFinishing()) {
-            if (dialog != null) {
-                try {
-                    dialog.dismiss();
-                } catch (Exception e) {
-                } finally {
-                    // Cleared even if dismiss throws, so a second fin() does not dismiss again.
-                    dialog = null;
-                }
+        if (dialog != null) {
+            try {
+                dialog.dismiss();
+            } catch (Exception e) {
+            } finally {
+                // Cleared even if dismiss throws, so a second fin() does not dismiss again.
+                dialog = null;
             }
+        }
+        if(!contex.isFinishing()) {
             if(mLoadingView!=null) {
                 contex.runOnUiThread(new Runnable() {
                     @Override

@@ -83,6 +83,7 @@ public class Sticker implements Parcelable {
         cat_id = in.readInt();
         nativa = in.readByte()!=0;
         votos = in.readInt();
+        uri = in.readParcelable(Uri.class.getClassLoader());
     }
 
     public int getCat_id() {
@@ -166,6 +167,7 @@ public class Sticker implements Parcelable {
         dest.writeInt(cat_id);
         dest.writeInt((byte)(nativa?1:0));
         dest.writeInt(votos);
+        dest.writeParcelable(uri, flags);
     }
 
     public Uri getUri() {

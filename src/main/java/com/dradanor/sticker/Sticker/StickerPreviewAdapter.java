@@ -619,21 +619,21 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewVi
             // case-insensitive substring, and an empty query keeps every sticker.
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
-
+                // Only publishResults, on the UI thread, changes the list the grid reads.
+                List<Sticker> fuente;
                 if (!favoritos){
-                    stickerFiltred = GlobalClass.getStickers();
+                    fuente = GlobalClass.getStickers();
                 }else{
-                    stickerFiltred = GlobalClass.getNumbersfavoritos();
+                    fuente = GlobalClass.getNumbersfavoritos();
                 }
                 List<Sticker> filteredList = new ArrayList<>();
-                for (Sticker sticker : stickerFiltred) {
+                for (Sticker sticker : fuente) {
                     if (sticker.getName().toLowerCase().contains(charString.toLowerCase())) {
                         filteredList.add(sticker);
                     }
                 }
-                stickerFiltred = filteredList;
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = stickerFiltred;
+                filterResults.values = filteredList;
 
                 return filterResults;
             }

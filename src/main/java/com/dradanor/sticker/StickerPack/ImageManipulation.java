@@ -53,7 +53,7 @@ public class ImageManipulation {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
 
-                    BitmapFactory.decodeFile(trayImageFile.toString(),options);
+                    BitmapFactory.decodeFile(trayImageFile.getPath(),options);
                     int scale = 1;
                     // Doubles the sample size while both halved sides stay at least 96. A 1000x800
                     // image ends with scale 8 and decodes to about 125x100.
@@ -66,7 +66,7 @@ public class ImageManipulation {
                     options.inSampleSize = scale;
                     options.inJustDecodeBounds = false;
 
-                    tray_ = BitmapFactory.decodeFile(trayImageFile.toString(),options);
+                    tray_ = BitmapFactory.decodeFile(trayImageFile.getPath(),options);
 
                     tray_=scaleBitmap(tray_,96,96);
                 }
@@ -74,11 +74,14 @@ public class ImageManipulation {
                 dirChecker(context.getFilesDir() + "/" + id);
                 Log.w("Conversion Data: ", "path: " +new_path);
                 fos = new FileOutputStream(new_path);
-                // The 96x96 fallback result is enlarged here to 256x256 as well, at WebP quality
-                // 50.
-                Bitmap tray_png_scaled = Bitmap.createScaledBitmap(tray_, 256, 256, true);
-                tray_png_scaled.compress(Bitmap.CompressFormat.WEBP, 50, fos);
-                fos.close();
+                try {
+                    // The 96x96 fallback result is enlarged here to 256x256 as well, at WebP
+                    // quality 50.
+                    Bitmap tray_png_scaled = Bitmap.createScaledBitmap(tray_, 256, 256, true);
+                    tray_png_scaled.compress(Bitmap.CompressFormat.WEBP, 50, fos);
+                } finally {
+                    fos.close();
+                }
             }
             tray_image= Uri.fromFile(new File(new_path));
         } catch (Exception e) {
@@ -145,9 +148,8 @@ public class ImageManipulation {
         } catch (Exception e) {
         }
 
-        try {
-            out.write(stream.toByteArray());
-            out.close();
+        try (FileOutputStream salida = out) {
+            salida.write(stream.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
         }

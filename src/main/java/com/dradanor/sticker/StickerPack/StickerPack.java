@@ -15,8 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Gson uses the one-letter keys below. Only some fields go into the parcel; trayImageUri_local,
- * trayImageUri and mia do not.
+ * Gson uses the one-letter keys below. Every field also goes into the parcel.
  */
 public class StickerPack implements Parcelable {
 
@@ -99,6 +98,9 @@ public class StickerPack implements Parcelable {
         androidPlayStoreLink = in.readString();
         isWhitelisted = in.readByte()!=0;
         isDefaultPack = in.readByte()!=0;
+        trayImageUri_local = in.readParcelable(Uri.class.getClassLoader());
+        trayImageUri = in.readString();
+        mia = in.readByte()!=0;
     }
 
     public void setStickers(List<Sticker> stickers) {
@@ -302,6 +304,9 @@ public class StickerPack implements Parcelable {
         dest.writeString(androidPlayStoreLink);
         dest.writeByte((byte)(isWhitelisted?1:0));
         dest.writeByte((byte)(isDefaultPack?1:0));
+        dest.writeParcelable(trayImageUri_local, flags);
+        dest.writeString(trayImageUri);
+        dest.writeByte((byte)(mia?1:0));
     }
 
 

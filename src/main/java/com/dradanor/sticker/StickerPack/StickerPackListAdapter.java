@@ -180,11 +180,15 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackList
                 setAddButtonAppearance(holder.addButton, stickerPack);
             }
             // In dialog mode, a pack whose stickers would push the selected total above 30 gets a
-            // red border and the xroja marker.
+            // red border and the xroja marker; any other pack has neither.
             if (onAddButtonClickedListener == null) {
                 if (GlobalClass.numeroSeleccionados() + stickerPack.getnumero_stickers() > 30) {
                     holder.container.setBackground(context.getResources().getDrawable(R.drawable.boder_rojo));
                     if(holder.xroja!=null) holder.xroja.setVisibility(View.VISIBLE);
+                } else {
+                    // A recycled row may still carry the marks of an over-limit pack.
+                    holder.container.setBackground(null);
+                    if(holder.xroja!=null) holder.xroja.setVisibility(View.GONE);
                 }
                 if (holder.numerostikert != null) {
                     holder.numerostikert.setText("" +stickerPack.getnumero_stickers());
@@ -235,8 +239,10 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackList
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Only publishResults, on the main thread, changes the list the rows read.
+                List<StickerPack> resultado;
                 if (charString.isEmpty()) {
-                    stickerPacksFiltred = stickerPacks;
+                    resultado = stickerPacks;
                 } else {
                     List<StickerPack> filteredList = new ArrayList<>();
                     for (StickerPack stickerPack : stickerPacks) {
@@ -246,11 +252,11 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackList
                         }
                     }
 
-                    stickerPacksFiltred = filteredList;
+                    resultado = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = stickerPacksFiltred;
+                filterResults.values = resultado;
                 return filterResults;
             }
 

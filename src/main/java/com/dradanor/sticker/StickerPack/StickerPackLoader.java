@@ -41,7 +41,12 @@ public class StickerPackLoader {
         // Identifier uniqueness is checked before the tray-image removal, so a removed pack still
         // counts toward duplicates.
         Set<String> identifierSet = new HashSet<>();
-        ArrayList<StickerPack> stickerPackList = fetchFromContentProvider(cursor,context);
+        ArrayList<StickerPack> stickerPackList;
+        try {
+            stickerPackList = fetchFromContentProvider(cursor,context);
+        } finally {
+            cursor.close();
+        }
         Iterator<StickerPack> iterator = stickerPackList.iterator();
         while (iterator.hasNext()) {
             StickerPack stickerPack = iterator.next();
@@ -137,22 +142,25 @@ public class StickerPackLoader {
         Cursor cursor = contentResolver.query(uri, projection, null, null, null);
         List<Sticker> stickers = new ArrayList<>();
         // A null or empty cursor yields an empty sticker list instead of an exception. A non-null
-        // cursor is closed in both cases.
-        if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            do {
-                String imageFileName = cursor.getString(cursor.getColumnIndexOrThrow("sticker_file_name"));
-                int id = cursor.getInt(cursor.getColumnIndexOrThrow("sticker_id"));
-                String emojisConcatenated = cursor.getString(cursor.getColumnIndexOrThrow("sticker_emoji"));
-                int votos = cursor.getInt(cursor.getColumnIndexOrThrow("sticker_votos"));
-                // The emoji column is comma-separated, so "a,b" becomes a two-entry list. The
-                // image URI points at a local file under filesDir/stickers.
-                Sticker s = new Sticker(id, imageFileName, Uri.fromFile(new File(context.getFilesDir() + "/stickers/" + imageFileName)), Arrays.asList(emojisConcatenated.split(",")),false,true,0,false, votos);
-                stickers.add(s);
-            } while (cursor.moveToNext());
-        }
-        if (cursor != null) {
-            cursor.close();
+        // cursor is closed in both cases, and when a row fails to read.
+        try {
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                do {
+                    String imageFileName = cursor.getString(cursor.getColumnIndexOrThrow("sticker_file_name"));
+                    int id = cursor.getInt(cursor.getColumnIndexOrThrow("sticker_id"));
+                    String emojisConcatenated = cursor.getString(cursor.getColumnIndexOrThrow("sticker_emoji"));
+                    int votos = cursor.getInt(cursor.getColumnIndexOrThrow("sticker_votos"));
+                    // The emoji column is comma-separated, so "a,b" becomes a two-entry list. The
+                    // image URI points at a local file under filesDir/stickers.
+                    Sticker s = new Sticker(id, imageFileName, Uri.fromFile(new File(context.getFilesDir() + "/stickers/" + imageFileName)), Arrays.asList(emojisConcatenated.split(",")),false,true,0,false, votos);
+                    stickers.add(s);
+                } while (cursor.moveToNext());
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return stickers;
     }
