@@ -545,8 +545,6 @@ public class DataArchiver {
                     origin.close();
                 }
             }
-
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -583,7 +581,6 @@ public class DataArchiver {
                     zin.closeEntry();
                 }
             }
-            zin.close();
             Log.w("ENDED DECOMPRESSING", "DONEEEEEE");
         } catch (Exception e) {
             System.out.println(e);
@@ -627,7 +624,6 @@ public class DataArchiver {
                 while ((receiveString = bufferedReader.readLine()) != null) {
                     stringBuilder.append(receiveString);
                 }
-                inputStream.close();
                 ret = stringBuilder.toString();
             }
         } catch (FileNotFoundException e) {

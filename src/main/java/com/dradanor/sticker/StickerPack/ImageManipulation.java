@@ -43,7 +43,6 @@ public class ImageManipulation {
             // from; an existing file is reused without decoding the source again.
             String new_path =   context.getFilesDir() + "/" + id + "/" + id + "-" + identifier + ".webp";
             File file = new File(new_path);
-            FileOutputStream fos=null;
             if(!file.exists()) {
                 Bitmap tray_=null;
 
@@ -73,14 +72,11 @@ public class ImageManipulation {
 
                 dirChecker(context.getFilesDir() + "/" + id);
                 Log.w("Conversion Data: ", "path: " +new_path);
-                fos = new FileOutputStream(new_path);
-                try {
+                try (FileOutputStream fos = new FileOutputStream(new_path)) {
                     // The 96x96 fallback result is enlarged here to 256x256 as well, at WebP
                     // quality 50.
                     Bitmap tray_png_scaled = Bitmap.createScaledBitmap(tray_, 256, 256, true);
                     tray_png_scaled.compress(Bitmap.CompressFormat.WEBP, 50, fos);
-                } finally {
-                    fos.close();
                 }
             }
             tray_image= Uri.fromFile(new File(new_path));
