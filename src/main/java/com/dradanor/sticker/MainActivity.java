@@ -531,19 +531,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         MiPublicidad.verInterstitialAd();
 
         NavigationView navigationView = findViewById(R.id.navigation_view);
-        navigationView.setNavigationItemSelectedListener((NavigationView.OnNavigationItemSelectedListener) this);
+        navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
 
         View headerView = navigationView.getHeaderView(0);
         // The stored user name is shown unless it equals "Stickerhaus". In that case the launcher
         // icon is also set as the header image.
         if(!DataArchiver.readNombreUsuario(this).equals("Stickerhaus")){
-            TextView nombre = (TextView) headerView.findViewById(R.id.nombre);
+            TextView nombre = headerView.findViewById(R.id.nombre);
             nombre.setText(DataArchiver.readNombreUsuario(this));
         }else{
-            TextView nombre = (TextView) headerView.findViewById(R.id.nombre);
+            TextView nombre = headerView.findViewById(R.id.nombre);
             nombre.setText("Stickerhaus");
-            ImageView imagen = (ImageView) headerView.findViewById(R.id.imageView4);
+            ImageView imagen = headerView.findViewById(R.id.imageView4);
             imagen.setImageResource(R.mipmap.ic_launcher);
         }
 
@@ -604,9 +604,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Needs all three widgets found above, and shows the packs menu to match page 0.
         pintaMenu(0);
 
-        cycleMenuWidget_stickert.setOnMenuItemClickListener((MainActivity)context);
-        cycleMenuWidget_favoritos.setOnMenuItemClickListener((MainActivity)context);
-        cycleMenuWidget_pack.setOnMenuItemClickListener((MainActivity)context);
+        cycleMenuWidget_stickert.setOnMenuItemClickListener(this);
+        cycleMenuWidget_favoritos.setOnMenuItemClickListener(this);
+        cycleMenuWidget_pack.setOnMenuItemClickListener(this);
 
     }
 
@@ -642,9 +642,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 cycleMenuWidget_pack.setVisibility(View.GONE);
                 break;
         }
-        cycleMenuWidget_stickert.setOnMenuItemClickListener((MainActivity)context);
-        cycleMenuWidget_favoritos.setOnMenuItemClickListener((MainActivity)context);
-        cycleMenuWidget_pack.setOnMenuItemClickListener((MainActivity)context);
+        cycleMenuWidget_stickert.setOnMenuItemClickListener(this);
+        cycleMenuWidget_favoritos.setOnMenuItemClickListener(this);
+        cycleMenuWidget_pack.setOnMenuItemClickListener(this);
     }
 
     @Override
@@ -717,10 +717,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         TextView aceptar = dialog.findViewById(R.id.aceptar);
 
         //cuadro de texto nombre
-        EditText nameBox = (EditText) dialog.findViewById(R.id.pack_name);
+        EditText nameBox = dialog.findViewById(R.id.pack_name);
 
         //cuadro de texto creadores
-        EditText creatorBox = (EditText) dialog.findViewById(R.id.pack_creator);
+        EditText creatorBox = dialog.findViewById(R.id.pack_creator);
 
         //boton aceptar acciones
         aceptar.setOnClickListener(new View.OnClickListener() {

@@ -46,9 +46,9 @@ public class DialogoCarga {
         dialog.requestWindowFeature(1);
         dialog.setContentView(R.layout.loading);
         dialog.setCancelable(false);
-        TextView texto = (TextView)dialog.findViewById(R.id.textocarga);
+        TextView texto = dialog.findViewById(R.id.textocarga);
         texto.setText(mensaje);
-        mLoadingView = (LoadingView) dialog.findViewById(R.id.loading_view);
+        mLoadingView = dialog.findViewById(R.id.loading_view);
         inicializaLoadigView();
 
         // Not shown if the activity is finishing, because its window may already be gone.

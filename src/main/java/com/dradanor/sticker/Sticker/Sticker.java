@@ -162,10 +162,10 @@ public class Sticker implements Parcelable {
         dest.writeString(image_file);
         dest.writeStringList(emojis);
         dest.writeLong(size);
-        dest.writeInt((byte)(mio?1:0));
+        dest.writeInt(mio?1:0);
         dest.writeByte((byte)(favorito?1:0));
         dest.writeInt(cat_id);
-        dest.writeInt((byte)(nativa?1:0));
+        dest.writeInt(nativa?1:0);
         dest.writeInt(votos);
         dest.writeParcelable(uri, flags);
     }

@@ -254,7 +254,7 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewVi
             stickerPreviewViewHolder.stickerPreviewView.setImageResource(this.errorResource);
             // The position is stored as the tag so the shared clickListener can tell which cell
             // was tapped.
-            stickerPreviewViewHolder.stickerPreviewView.setTag(Integer.valueOf(pos));
+            stickerPreviewViewHolder.stickerPreviewView.setTag(pos);
             stickerPreviewViewHolder.stickerPreviewView.setOnClickListener(clickListener);
             if (!TextUtils.isEmpty(thisSticker.getImageFileName())) {
                 stickerPreviewViewHolder.stickerPreviewView.setImageURI(thisSticker.getUri());
@@ -377,13 +377,13 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewVi
             // A ratio of 1.0 or less is kept as is. A 2500 px bitmap on a 2000 px display gives
             // 0.8, so the window is 1600 px high.
             if (porcentage>1.9) {
-                porcentage = ((float)bitmap.getHeight() * 1.3f) / (float) displayRectangle.height();
+                porcentage = bitmap.getHeight() * 1.3f / displayRectangle.height();
             }else if (porcentage>1.0){
-                porcentage = (float) bitmap.getHeight()  / (float) displayRectangle.height();
+                porcentage = (float) bitmap.getHeight() / displayRectangle.height();
             }
 
-            lp.width = (int) (0.90f * (float) displayRectangle.width());
-            lp.height = (int) (porcentage * (float) displayRectangle.height());
+            lp.width = (int) (0.90f * displayRectangle.width());
+            lp.height = (int) (porcentage * displayRectangle.height());
         }catch (IOException ex){
             ex.printStackTrace();
         }
@@ -492,7 +492,7 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewVi
             });
             container.addView(view);
 
-            corazones(position, (LikeButton) view.findViewById(R.id.star_button), votos);
+            corazones(position, view.findViewById(R.id.star_button), votos);
 
             return view;
         }

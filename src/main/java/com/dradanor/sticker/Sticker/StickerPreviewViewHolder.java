@@ -23,13 +23,13 @@ public class StickerPreviewViewHolder extends RecyclerView.ViewHolder {
     public StickerPreviewViewHolder(View itemView) {
         super(itemView);
 
-        // Each cast must match the view type in the item layout, and an id missing from that
-        // layout leaves its field null.
-        stickerPreviewView = (WrapContentDraweeView) itemView.findViewById(R.id.sticker_preview);
-        img_delSticker=(RelativeLayout) itemView.findViewById(R.id.img_delSticker);
-        bordecorazon = (RelativeLayout) itemView.findViewById(R.id.bordecorazon);
-        tick=(FrameLayout)itemView.findViewById(R.id.tick);
-        star_button= (LikeButton) itemView.findViewById(R.id.star_button);
+        // Each field's type must match the view type in the item layout, and an id missing from
+        // that layout leaves its field null.
+        stickerPreviewView = itemView.findViewById(R.id.sticker_preview);
+        img_delSticker=itemView.findViewById(R.id.img_delSticker);
+        bordecorazon = itemView.findViewById(R.id.bordecorazon);
+        tick=itemView.findViewById(R.id.tick);
+        star_button= itemView.findViewById(R.id.star_button);
 
     }
 }
