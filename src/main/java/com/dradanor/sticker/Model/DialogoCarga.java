@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.dradanor.sticker.R;
@@ -40,10 +42,9 @@ public class DialogoCarga {
         desplazar = false;
         dialog = new Dialog(contexto);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        // -1 is MATCH_PARENT for both width and height.
-        dialog.getWindow().setLayout(-1, -1);
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        // It has to be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.loading);
         dialog.setCancelable(false);
         TextView texto = dialog.findViewById(R.id.textocarga);

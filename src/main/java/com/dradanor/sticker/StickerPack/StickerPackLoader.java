@@ -36,7 +36,7 @@ public class StickerPackLoader {
         ContentResolver contentResolver = context.getContentResolver();
         Cursor cursor = contentResolver.query(StickerContentProvider.AUTHORITY_URI, null, null, null, null);
         if (cursor == null) {
-            throw new IllegalStateException("could not fetch from content provider, com.wastickerapps.stickermiedo.stickercontentprovider");
+            throw new IllegalStateException("could not fetch from content provider, " + StickerContentProvider.AUTHORITY);
         }
         // Identifier uniqueness is checked before the tray-image removal, so a removed pack still
         // counts toward duplicates.
@@ -185,10 +185,10 @@ public class StickerPackLoader {
     }
 
     private static Uri getStickerListUri(String identifier) {
-        return new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority("com.wastickerapps.stickermiedo.stickercontentprovider").appendPath("stickers").appendPath(identifier).build();
+        return new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(StickerContentProvider.AUTHORITY).appendPath("stickers").appendPath(identifier).build();
     }
 
     public static Uri getStickerAssetUri(String identifier, String stickerName) {
-        return new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority("com.wastickerapps.stickermiedo.stickercontentprovider").appendPath("stickers_asset").appendPath(identifier).appendPath(stickerName).build();
+        return new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(StickerContentProvider.AUTHORITY).appendPath("stickers_asset").appendPath(identifier).appendPath(stickerName).build();
     }
 }
