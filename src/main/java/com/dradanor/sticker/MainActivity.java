@@ -477,8 +477,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * example, 25 in the pack plus 6 selected is 31, which is rejected and leaves the list dialog
      * open. Moved stickers lose their selected flag, and tab 2 (my packs) is painted.
      */
-    private final StickerPackListAdapter.OnContainerLayoutClickedListener OnContainerLayoutClickedListener = sticker -> {
-        if (GlobalClass.numeroSeleccionados() + sticker.getnumero_stickers() > 30) {
+    private final StickerPackListAdapter.OnContainerLayoutClickedListener OnContainerLayoutClickedListener = stickerPack -> {
+        if (GlobalClass.numeroSeleccionados() + stickerPack.getnumero_stickers() > 30) {
             GlobalClass.dialogoUnico(context,getString(R.string.max_stickers));
         } else {
             dialog2.cancel();
@@ -496,11 +496,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             for (int i = 0; i < lista.size(); i++) {
                 // Appended to the pack's own sticker list. The detail screen receives only the
                 // identifier and must find the pack by it.
-                sticker.getStickers().add(lista.get(i));
+                stickerPack.getStickers().add(lista.get(i));
             }
 
             fabCreatePack.setVisibility(View.INVISIBLE);
-            openPackDetailScreen(sticker); //lo abro con la información del pack guardado
+            openPackDetailScreen(stickerPack); //lo abro con la información del pack guardado
 
 
             getSupportActionBar().setTitle(getTitle());

@@ -146,7 +146,6 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewVi
             likeButton.setLiked(false);
         }
 
-        final TextView votos_text = votos;
         likeButton.setOnLikeListener(new OnLikeListener() {
             @Override
             public void liked(LikeButton likeButton) {
@@ -167,8 +166,8 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewVi
                 stickerFiltred.get(pos).setVotos(stickerFiltred.get(pos).getVotos()+1);
                 GlobalClass.getStickers().get(GlobalClass.getpos_id(stickerFiltred.get(pos).getId())).setFavorito(true);
                 DataArchiver.writeStickersJSON(GlobalClass.getStickers(), context);
-                if (votos_text!=null){
-                    votos_text.setText(""+stickerFiltred.get(pos).getVotos());
+                if (votos!=null){
+                    votos.setText(""+stickerFiltred.get(pos).getVotos());
                 }
                 // Rebinds the whole grid so other holders showing this sticker pick up the new
                 // like state.
@@ -187,8 +186,8 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewVi
                 stickerFiltred.get(pos).setVotos(stickerFiltred.get(pos).getVotos()-1);
                 GlobalClass.getStickers().get(GlobalClass.getpos_id(stickerFiltred.get(pos).getId())).setFavorito(false);
                 DataArchiver.writeStickersJSON(GlobalClass.getStickers(), context);
-                if (votos_text!=null){
-                    votos_text.setText(""+stickerFiltred.get(pos).getVotos());
+                if (votos!=null){
+                    votos.setText(""+stickerFiltred.get(pos).getVotos());
                 }
                 stickerPreviewAdapter.notifyDataSetChanged();
             }
@@ -454,11 +453,11 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewVi
      */
     private class ImagePagerAdapter extends PagerAdapter {
         private Activity context;
-        private Dialog viewPager;
+        private Dialog dialog;
 
-        public ImagePagerAdapter(Activity context, Dialog viewPager) {
+        public ImagePagerAdapter(Activity context, Dialog dialog) {
             this.context = context;
-            this.viewPager = viewPager;
+            this.dialog = dialog;
         }
 
 
@@ -530,7 +529,7 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewVi
                 }
             }
             // The dialog background shows the selection state of the page that was just toggled.
-            viewPager.findViewById(R.id.fondo_dialogo).setBackgroundResource(stickerFiltred.get(position).isSelected() ? R.drawable.border_pack2 : R.drawable.border_pack1);
+            dialog.findViewById(R.id.fondo_dialogo).setBackgroundResource(stickerFiltred.get(position).isSelected() ? R.drawable.border_pack2 : R.drawable.border_pack1);
         }
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {

@@ -20,20 +20,20 @@ public class ImageManipulation {
 
     //////////////////////////////CONVERTIR UNA IMAGEN A IMAGEN WEBP PARA STICKER///////////////////////////
     public static Uri convertImageToWebP(Uri pngUri, String id, String identifier,Context context) {
-        Uri tray_image = null;
+        Uri stickerUri = null;
         try {
-            Bitmap tray_ = MediaStore.Images.Media.getBitmap(context.getContentResolver(), pngUri);
+            Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), pngUri);
             String path=context.getFilesDir() + "/"+id;
             dirChecker(path);
             String new_path =   context.getFilesDir() + "/"+id+"/"+id+ "-" + identifier + ".webp";
 
-            makeSmallestBitmapCompatible(new_path, tray_);
-            tray_image= Uri.fromFile(new File(new_path));
+            makeSmallestBitmapCompatible(new_path, bitmap);
+            stickerUri= Uri.fromFile(new File(new_path));
         } catch (Exception e) {
             e.printStackTrace();
             return pngUri;
         }
-        return tray_image;
+        return stickerUri;
     }
 
     public static Uri convertIconTrayToWebP(Uri trayImageFile, String id, String identifier,Context context) {

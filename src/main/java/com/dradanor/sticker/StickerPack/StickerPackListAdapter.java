@@ -52,12 +52,12 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackList
     public StickerPackListAdapter(@NonNull List<StickerPack> stickerPacks,
                                   @Nullable OnAddButtonClickedListener onAddButtonClickedListener,
                                   OnContainerLayoutClickedListener onContainerLayoutClickedListener,
-                                  Boolean mime) {
+                                  Boolean mio) {
         this.stickerPacks = stickerPacks;
         this.stickerPacksFiltred = stickerPacks;
         this.onAddButtonClickedListener = onAddButtonClickedListener;
         this.OnContainerLayoutClicked = onContainerLayoutClickedListener;
-        mio = mime;
+        this.mio = mio;
     }
 
     /**
