@@ -56,10 +56,9 @@ public class SplashActivity extends BaseActivity {
         final Intent intent = getIntent();
 
         Log.e("action", intent.getAction()+ "");
-        intent.getType();
         // A shared pack file opened with the app is decoded here and imported once the packs are
         // loaded (MainActivity.refreshListView).
-        Uri fichero = intent.getData() != null ? intent.getData() : (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri fichero = intent.getData() != null ? intent.getData() : intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (fichero != null) {
             DataArchiver.zip = true;
             try {
